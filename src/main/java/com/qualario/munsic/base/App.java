@@ -12,6 +12,7 @@ import com.qualario.munsic.helper.SpfHelper;
 import com.qualario.munsic.helper.gson.NullStringToEmptyAdapterFactory;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
@@ -55,6 +56,8 @@ public class App extends Application {
         // toasts through context.
         instence = this;
         context = this;
+        sharedPreferences = getSharedPreferences(ConstantsApi.SP_NAME, MODE_PRIVATE);
+        Logger.addLogAdapter(new AndroidLogAdapter());
         CrashReport.initCrashReport(getApplicationContext(), ConstantsApi.bugly_id, true);
         QbSdk.initX5Environment(this,new QbSdk.PreInitCallback() {
             @Override
@@ -167,6 +170,7 @@ public class App extends Application {
         builder.connectTimeout(10000L, TimeUnit.SECONDS);
         builder.writeTimeout(10000L, TimeUnit.SECONDS);
         builder.readTimeout(10000L, TimeUnit.SECONDS);
+        builder.addInterceptor(App::logResponse);
         return builder.build();
     }
 

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.qualario.munsic.R;
 import com.qualario.munsic.helper.SpfHelper;
 import com.qualario.munsic.ui.dialog.CustomSpinDialog;
-import com.qualario.munsic.utils.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.noober.background.BackgroundLibrary;
 
 import io.reactivex.disposables.CompositeDisposable;

@@ -132,6 +132,7 @@ class SpActivity : BaseActivity(), DownloadTaskJ.APKLoadFinish {
     fun showUpdataDialog(isForce: Int, name: String, contents: String, apkUrl: String) {
 
         LogUtils.i("holy-->", TAG, "showUpdataDialog")
+        upDateIsForce = isForce
 
         defaultPath = if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
             (externalCacheDir as File).absolutePath
@@ -139,7 +140,7 @@ class SpActivity : BaseActivity(), DownloadTaskJ.APKLoadFinish {
             cacheDir.absolutePath
         }
 
-        saveFileName = defaultPath + "music.apk"
+        saveFileName = defaultPath + File.separator + "music.apk"
 
         upDataDialog = UpdateDialog(context, name, contents, isForce,
 
