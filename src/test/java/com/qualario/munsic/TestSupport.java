@@ -22,8 +22,9 @@ public class TestSupport {
     /** Starts the stub on a loopback port and points the app at it with munsic.version.url. */
     public static String startStub(int port, Path recordsFile) throws IOException {
         int bound = VersionServer.start(port, recordsFile, Path.of("stubs/server/files")).getAddress().getPort();
-        System.setProperty("munsic.version.url", "http://127.0.0.1:" + bound + "/");
-        return System.getProperty("munsic.version.url");
+        String url = "http://127.0.0.1:" + bound + "/";
+        System.setProperty("munsic.version.url", url);
+        return url;
     }
 
     /** The stub of the tests, started once on a free port; it serves stubs/server/files. */
