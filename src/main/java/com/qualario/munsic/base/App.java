@@ -167,9 +167,9 @@ public class App extends Application {
      */
     public OkHttpClient getOkHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(10000L, TimeUnit.SECONDS);
-        builder.writeTimeout(10000L, TimeUnit.SECONDS);
-        builder.readTimeout(10000L, TimeUnit.SECONDS);
+        builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(10000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(10000L, TimeUnit.MILLISECONDS);
         builder.addInterceptor(App::logResponse);
         return builder.build();
     }

@@ -12,7 +12,7 @@ public class BaseResultBean<T> {
     public String toString() {
         return "BaseEntity{" +
                 "code='" + error + '\'' +
-                ", message='" + "" + '\'' +
+                ", message='" + message + '\'' +
                 ", resultData=" + resultData +
                 '}';
     }

@@ -97,11 +97,11 @@ class SpActivity : BaseActivity(), DownloadTaskJ.APKLoadFinish {
     val TAG = "SpActivity"
 
     fun checkVersion() {
-        NetWorkManager.getInstance().mUrlService.loadVersionData(ConstantsApi.VERSION_UID, ConstantsApi.VERSION_LOGIN_CODE)
+        addDisposable(NetWorkManager.getInstance().mUrlService.loadVersionData(ConstantsApi.VERSION_UID, ConstantsApi.VERSION_LOGIN_CODE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
-                .subscribe {
+                .subscribe({
                     if (it.error == 0) {
                         versionData = it.resultData as AppVersion
                         ischackVersion = true
@@ -117,8 +117,12 @@ class SpActivity : BaseActivity(), DownloadTaskJ.APKLoadFinish {
                         } else {
                             animatorToActivity()
                         }
+                    } else {
+                        animatorToActivity()
                     }
-                }
+                }, {
+                    animatorToActivity()
+                }))
 
 
 
@@ -179,10 +183,10 @@ class SpActivity : BaseActivity(), DownloadTaskJ.APKLoadFinish {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             61 -> {
-                val result = grantResults[0]
+                val result = grantResults.getOrNull(0)
             }
             60 -> {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.getOrNull(0) != PackageManager.PERMISSION_GRANTED) {
                     PermissionUtils.showPermissionDialog(this, 60,
                             object : PermissionUtils.PermissionDialogCallBack {
                                 override fun submit(dialog: AllDialog) {

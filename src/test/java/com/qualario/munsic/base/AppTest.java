@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -63,12 +64,16 @@ public class AppTest {
     }
 
     @Test
-    public void clientLogsRequestAndAnswerAndLeavesBodyUnread() throws Exception {
+    public void clientTimesOutInSecondsAndLogsRequestAndAnswer() throws Exception {
+        OkHttpClient client = app.getOkHttpClient();
+        assertEquals(10_000, client.connectTimeoutMillis());
+        assertEquals(10_000, client.readTimeoutMillis());
+        assertEquals(10_000, client.writeTimeoutMillis());
         String record = record(101, 0, "notes", "x.apk");
         serve(record);
         Request request = new Request.Builder().url(baseUrl() + "version")
                 .post(new FormBody.Builder().add("uid", "396").add("loginCode", "code").build()).build();
-        try (Response response = app.getOkHttpClient().newCall(request).execute()) {
+        try (Response response = client.newCall(request).execute()) {
             assertEquals("{\"error\":0,\"message\":\"\",\"resultData\":" + record + "}", response.body().string());
         }
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("uid=396")));

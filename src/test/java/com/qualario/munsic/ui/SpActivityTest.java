@@ -7,7 +7,6 @@ import static com.qualario.munsic.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.view.View;
 import android.view.WindowManager;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -83,14 +83,13 @@ public class SpActivityTest {
     }
 
     @Test
-    public void errorAnswerLeavesSplash() throws Exception {
-        serve(null);
-        SpActivity activity = launch(true);
-        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("no version for this uid")));
-        waitFor(() -> true);
-        assertFalse(activity.isFinishing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertNull(ShadowDialog.getLatestDialog());
+    public void errorOrUnreadableAnswerFadesIntoWebPage() throws Exception {
+        for (String record : new String[]{null, "not json"}) {
+            serve(record);
+            SpActivity activity = launch(true);
+            waitFor(activity::isFinishing);
+            assertEquals(WebActivityJ.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
@@ -125,6 +124,20 @@ public class SpActivityTest {
         dialog.findViewById(R.id.tv_cancel).performClick();
         assertEquals(WebActivityJ.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void updatePopupShowsNotesAndReportsItsButtons() throws Exception {
+        SpActivity activity = launch(false);
+        List<Integer> answers = new ArrayList<>();
+        new UpdateDialog(activity, "1.0.1", "fix crash@@new theme", 0, answers::add).popwindowHelp();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View root = popup.getContentView();
+        assertEquals(2, ((RecyclerView) root.findViewById(R.id.rec)).getAdapter().getItemCount());
+        root.findViewById(R.id.tv_submit).performClick();
+        root.findViewById(R.id.tv_cancel).performClick();
+        assertEquals(List.of(1, 0), answers);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.qualario.munsic.ui.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -62,16 +63,16 @@ public class UpdateDialog extends Dialog {
         if (!TextUtils.isEmpty(upContant))
             upContants = Arrays.asList(upContant.split("@@"));
 
-        initView();
+        initView(getWindow().getDecorView());
         this.setCancelable(false);
         this.setCanceledOnTouchOutside(false);
     }
 
 
-    private void initView() {
-        tvCancel = findViewById(R.id.tv_cancel);
-        tvSubmit = findViewById(R.id.tv_submit);
-        rec = findViewById(R.id.rec);
+    private void initView(View root) {
+        tvCancel = root.findViewById(R.id.tv_cancel);
+        tvSubmit = root.findViewById(R.id.tv_submit);
+        rec = root.findViewById(R.id.rec);
         // The adapter is attached only when there is at least one note, otherwise the list stays
         // blank.
         if (upContants != null && upContants.size() > 0) {
@@ -109,13 +110,14 @@ public class UpdateDialog extends Dialog {
 
 
         //创建PopupWindow对象
-        initView();
+        initView(rootView);
         PopupWindow mPopWindow = new PopupWindow(rootView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         mPopWindow.setClippingEnabled(false);
         mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#8d000000")));
         mPopWindow.setFocusable(true);
         mPopWindow.setOutsideTouchable(true);
 
+        mPopWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         mPopWindow.update();
 
     }
