@@ -42,7 +42,7 @@ import okio.BufferedSource;
  * getInstance returns null until onCreate has run.
  */
 public class App extends Application {
-    private static volatile App instence;
+    private static volatile App instance;
     private static volatile OkHttpClient okHttpClient;
     private static volatile SpfHelper spfHelper;
     private SharedPreferences sharedPreferences;
@@ -54,7 +54,7 @@ public class App extends Application {
         super.onCreate();
         // Both fields are set before the SDKs start, because the X5 callback below shows its
         // toasts through context.
-        instence = this;
+        instance = this;
         context = this;
         sharedPreferences = getSharedPreferences(ConstantsApi.SP_NAME, MODE_PRIVATE);
         Logger.addLogAdapter(new AndroidLogAdapter());
@@ -77,7 +77,7 @@ public class App extends Application {
     }
 
     public static App getInstance() {
-        return instence;
+        return instance;
     }
 
     /**

@@ -76,9 +76,9 @@ class SpActivity : BaseActivity(), DownloadTaskJ.APKLoadFinish {
         animator.duration = 1500
         animator.start()
         animator.addUpdateListener {
-            val currenValue = it.animatedValue as Float
-            spImage.alpha = currenValue
-            if (currenValue == 0.8f){
+            val currentValue = it.animatedValue as Float
+            spImage.alpha = currentValue
+            if (currentValue == 0.8f){
                 val intent = Intent(this@SpActivity, WebActivityJ::class.java)
                 startActivity(intent)
                 animator.cancel()
@@ -104,7 +104,7 @@ class SpActivity : BaseActivity(), DownloadTaskJ.APKLoadFinish {
                 .subscribe({
                     if (it.error == 0) {
                         versionData = it.resultData as AppVersion
-                        ischackVersion = true
+                        isVersionChecked = true
                         LogUtils.i("holy-->", TAG, "it.resultData.url")
                         if (it.resultData.versionCode > 100) {
                             PermissionUtils.requestWriteAndReadPermission(activity)
@@ -113,7 +113,7 @@ class SpActivity : BaseActivity(), DownloadTaskJ.APKLoadFinish {
                                     DownloadTaskJ.startInstallPermissionSettingActivity(context)
                                 }
                             }
-                            showUpdataDialog(versionData.isForce, versionData.versionName, versionData.contents, versionData.url)
+                            showUpdateDialog(versionData.isForce, versionData.versionName, versionData.contents, versionData.url)
                         } else {
                             animatorToActivity()
                         }
@@ -128,15 +128,15 @@ class SpActivity : BaseActivity(), DownloadTaskJ.APKLoadFinish {
 
     }
 
-    lateinit var upDataDialog: UpdateDialog
+    lateinit var updateDialog: UpdateDialog
 
     lateinit var defaultPath: String
     lateinit var saveFileName: String
 
-    fun showUpdataDialog(isForce: Int, name: String, contents: String, apkUrl: String) {
+    fun showUpdateDialog(isForce: Int, name: String, contents: String, apkUrl: String) {
 
-        LogUtils.i("holy-->", TAG, "showUpdataDialog")
-        upDateIsForce = isForce
+        LogUtils.i("holy-->", TAG, "showUpdateDialog")
+        updateIsForce = isForce
 
         defaultPath = if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
             (externalCacheDir as File).absolutePath
@@ -146,7 +146,7 @@ class SpActivity : BaseActivity(), DownloadTaskJ.APKLoadFinish {
 
         saveFileName = defaultPath + File.separator + "music.apk"
 
-        upDataDialog = UpdateDialog(context, name, contents, isForce,
+        updateDialog = UpdateDialog(context, name, contents, isForce,
 
                 UpdateDialog.OnUpdateListener {
                     if (it == 1) {
@@ -173,11 +173,11 @@ class SpActivity : BaseActivity(), DownloadTaskJ.APKLoadFinish {
                     }
                 }
         )
-        upDataDialog.show()
+        updateDialog.show()
 
     }
 
-    var ischackVersion: Boolean = false
+    var isVersionChecked: Boolean = false
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -196,7 +196,7 @@ class SpActivity : BaseActivity(), DownloadTaskJ.APKLoadFinish {
 
                                 override fun cancel(dialog: AllDialog) {
                                     dialog.dismiss()
-                                    if (upDateIsForce == 1) {
+                                    if (updateIsForce == 1) {
                                         finish()
                                     }
                                 }
@@ -234,7 +234,7 @@ class SpActivity : BaseActivity(), DownloadTaskJ.APKLoadFinish {
     }
 
     var lasttime = 0L
-    var upDateIsForce = 0
+    var updateIsForce = 0
 
 
 }

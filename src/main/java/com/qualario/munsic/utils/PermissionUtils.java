@@ -46,7 +46,7 @@ public class PermissionUtils {
     }
 
 
-    public static String[] getPermmissionDialogParams(Context context) {
+    public static String[] getPermissionDialogParams(Context context) {
         // Six slots, but only 0 to 3 are filled, so 4 and 5 stay null.
         String[] contents = new String[6];
 
@@ -67,7 +67,7 @@ public class PermissionUtils {
     }
 
     public static void showPermissionDialog(Activity activity, int requestCode, final PermissionDialogCallBack call) {
-        String[] contents = getPermmissionDialogParams(activity);
+        String[] contents = getPermissionDialogParams(activity);
 
         // Only the storage request code swaps in its own content text; every other code keeps the
         // generic text.

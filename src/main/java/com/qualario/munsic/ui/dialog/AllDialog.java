@@ -135,7 +135,7 @@ public class AllDialog extends Dialog {
         return this;
     }
 
-    public AllDialog setTvDecribeVisibility(boolean describeVisibility) {
+    public AllDialog setTvDescribeVisibility(boolean describeVisibility) {
         if (describeVisibility) {
             tvContent.setVisibility(View.VISIBLE);
         } else {
@@ -148,18 +148,18 @@ public class AllDialog extends Dialog {
      * True means the button stays visible. Only when both are false are the divider and the button
      * row hidden too, and a later call does not bring them back.
      */
-    public AllDialog hideButton(boolean sure, boolean cancle) {
+    public AllDialog hideButton(boolean sure, boolean cancel) {
         if (sure) {
             tvSure.setVisibility(View.VISIBLE);
         } else {
             tvSure.setVisibility(View.GONE);
         }
-        if (cancle) {
+        if (cancel) {
             tvCancel.setVisibility(View.VISIBLE);
         } else {
             tvCancel.setVisibility(View.GONE);
         }
-        if (!sure && !cancle) {
+        if (!sure && !cancel) {
             fgx.setVisibility(View.GONE);
             ll_bootom_btn_father.setVisibility(View.GONE);
         }

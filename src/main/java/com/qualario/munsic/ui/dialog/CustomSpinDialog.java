@@ -34,9 +34,9 @@ public class CustomSpinDialog extends Dialog {
     private void initView() {
         View rootView = View.inflate(mContext, R.layout.dialog_coustomspin, null);
         //设置弹窗布局
-        int screenWight = getScreenWidth(mContext);
+        int screenWidth = getScreenWidth(mContext);
         int screenHeight = getScreenHeight(mContext);
-        setContentView(rootView,new LinearLayout.LayoutParams(screenWight,screenHeight));
+        setContentView(rootView,new LinearLayout.LayoutParams(screenWidth,screenHeight));
         mTvMsg = (TextView) rootView.findViewById(R.id.m_tv_msg);
         loadImg = rootView.findViewById(R.id.loadimg);
         gif =  rootView.findViewById(R.id.img_refresh_header);

@@ -33,14 +33,14 @@ public class UpdateDialog extends Dialog {
     TextView tvCancel, tvSubmit;
     private OnUpdateListener onUpdateListener;
 
-    List<String> upContants;
+    List<String> upContents;
     private Context context;
     int isForce;
 
-    public UpdateDialog(@Nullable Context context, String version, String upContant, int is_up, OnUpdateListener onUpdateListener) {
+    public UpdateDialog(@Nullable Context context, String version, String upContent, int isForce, OnUpdateListener onUpdateListener) {
         super(context);
         this.context = context;
-        this.isForce = is_up;
+        this.isForce = isForce;
         this.onUpdateListener = onUpdateListener;
 
         this.getWindow().getWindowManager().getDefaultDisplay();
@@ -59,9 +59,9 @@ public class UpdateDialog extends Dialog {
         setContentView(R.layout.dialog_update);
         // Notes are split on "@@": "Fix crash@@New theme" gives two rows. A null or empty string
         // leaves the list empty.
-        upContants = new ArrayList<>();
-        if (!TextUtils.isEmpty(upContant))
-            upContants = Arrays.asList(upContant.split("@@"));
+        upContents = new ArrayList<>();
+        if (!TextUtils.isEmpty(upContent))
+            upContents = Arrays.asList(upContent.split("@@"));
 
         initView(getWindow().getDecorView());
         this.setCancelable(false);
@@ -75,8 +75,8 @@ public class UpdateDialog extends Dialog {
         rec = root.findViewById(R.id.rec);
         // The adapter is attached only when there is at least one note, otherwise the list stays
         // blank.
-        if (upContants != null && upContants.size() > 0) {
-            Adapter adapter = new Adapter(upContants);
+        if (upContents != null && upContents.size() > 0) {
+            Adapter adapter = new Adapter(upContents);
             rec.setAdapter(adapter);
         }
 
