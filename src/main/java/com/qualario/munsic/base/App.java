@@ -182,26 +182,26 @@ public class App extends Application {
         Request request = chain.request();
         Response response = chain.proceed(request);
         //读取body内容
-        ResponseBody body2 = response.body();
-        BufferedSource source = body2.source();
+        ResponseBody responseBody = response.body();
+        BufferedSource source = responseBody.source();
         // Pulls the whole body into the source's buffer.
         source.request(Long.MAX_VALUE);
         Buffer buffer = source.buffer();
         // Reads from a copy so the original buffer stays unconsumed.
-        Buffer buffer1 = buffer.clone();
+        Buffer bufferCopy = buffer.clone();
         Charset charset = Charset.forName("UTF-8");
 
         // Uses UTF-8 when the content type names no charset.
-        String string = buffer1.readString(body2.contentType().charset(charset));
+        String string = bufferCopy.readString(responseBody.contentType().charset(charset));
         //读请求参数
-        RequestBody body = response.request().body();
-        Buffer buffer2 = new Buffer();
-        if (body != null) {
-            body.writeTo(buffer2);
+        RequestBody requestBody = response.request().body();
+        Buffer requestBuffer = new Buffer();
+        if (requestBody != null) {
+            requestBody.writeTo(requestBuffer);
         }
         // Form pairs joined by & are put one per line before URL-decoding. A request with no body
         // gives an empty string.
-        String decode = URLDecoder.decode(buffer2.readString(Charset.forName("UTF-8")).replaceAll("&", "\n"), "utf-8");
+        String decode = URLDecoder.decode(requestBuffer.readString(Charset.forName("UTF-8")).replaceAll("&", "\n"), "utf-8");
         Logger.d("请求参数\n" + decode);
 
         Logger.json(string);

@@ -21,8 +21,8 @@ public class AllDialog extends Dialog {
 
     private Activity context;
     TextView title, tvContent, tvSure, tvCancel;
-    View fgx;
-    LinearLayout ll_bootom_btn_father;
+    View divider;
+    LinearLayout bottomButtons;
 
     public AllDialog(Activity context) {
         super(context);
@@ -52,8 +52,8 @@ public class AllDialog extends Dialog {
         tvContent = (TextView) this.findViewById(R.id.tv_content);
         tvSure = (TextView) this.findViewById(R.id.tv_sure);
         tvCancel = (TextView) this.findViewById(R.id.tv_cancel);
-        fgx = (View) findViewById(R.id.view_fgx);
-        ll_bootom_btn_father = (LinearLayout) this.findViewById(R.id.ll_bootom_btn_father);
+        divider = (View) findViewById(R.id.view_fgx);
+        bottomButtons = (LinearLayout) this.findViewById(R.id.ll_bootom_btn_father);
         context.getWindowManager().getDefaultDisplay();
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -123,15 +123,15 @@ public class AllDialog extends Dialog {
     }
 
     /**
-     * Despite the name, this takes a drawable resource id.
+     * Takes a drawable resource id.
      */
-    public AllDialog setOkBackGroundColor(int color) {
-        tvSure.setBackground(context.getResources().getDrawable(color));
+    public AllDialog setOkBackground(int drawable) {
+        tvSure.setBackground(context.getResources().getDrawable(drawable));
         return this;
     }
 
-    public AllDialog setCancelBackGroundColor(int color) {
-        tvCancel.setBackground(context.getResources().getDrawable(color));
+    public AllDialog setCancelBackground(int drawable) {
+        tvCancel.setBackground(context.getResources().getDrawable(drawable));
         return this;
     }
 
@@ -160,8 +160,8 @@ public class AllDialog extends Dialog {
             tvCancel.setVisibility(View.GONE);
         }
         if (!sure && !cancel) {
-            fgx.setVisibility(View.GONE);
-            ll_bootom_btn_father.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
+            bottomButtons.setVisibility(View.GONE);
         }
         return this;
     }

@@ -20,8 +20,8 @@ import com.qualario.munsic.utils.CommonTools;
 public class ProgressDialog extends Dialog {
     private Activity context;
     TextView title;
-    View fgx;
-    LinearLayout ll_bootom_btn_father;
+    View divider;
+    LinearLayout bottomButtons;
     NumberProgressBar progressBar;
 
     public ProgressDialog(Activity context) {
@@ -41,8 +41,8 @@ public class ProgressDialog extends Dialog {
         setContentView(R.layout.progress_dialog);
         title = (TextView) this.findViewById(R.id.tv_title);
         progressBar = (NumberProgressBar) this.findViewById(R.id.progress);
-        fgx = (View) findViewById(R.id.view_fgx);
-        ll_bootom_btn_father = (LinearLayout) this.findViewById(R.id.ll_bootom_btn_father);
+        divider = (View) findViewById(R.id.view_fgx);
+        bottomButtons = (LinearLayout) this.findViewById(R.id.ll_bootom_btn_father);
         context.getWindowManager().getDefaultDisplay();
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
