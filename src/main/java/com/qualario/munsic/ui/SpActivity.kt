@@ -103,7 +103,7 @@ class SpActivity : BaseActivity(), DownloadTaskJ.APKLoadFinish {
 
                 .subscribe({
                     if (it.error == 0) {
-                        versionData = it.resultData as AppVersion
+                        versionData = it.resultData
                         isVersionChecked = true
                         LogUtils.i("holy-->", TAG, "it.resultData.url")
                         if (it.resultData.versionCode > 100) {
@@ -183,7 +183,6 @@ class SpActivity : BaseActivity(), DownloadTaskJ.APKLoadFinish {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             61 -> {
-                val result = grantResults.getOrNull(0)
             }
             60 -> {
                 if (grantResults.getOrNull(0) != PackageManager.PERMISSION_GRANTED) {

@@ -48,13 +48,12 @@ public class AllDialog extends Dialog {
      */
     private void initView() {
         setContentView(R.layout.all_dialog);
-        title = (TextView) this.findViewById(R.id.tv_title);
-        tvContent = (TextView) this.findViewById(R.id.tv_content);
-        tvSure = (TextView) this.findViewById(R.id.tv_sure);
-        tvCancel = (TextView) this.findViewById(R.id.tv_cancel);
-        divider = (View) findViewById(R.id.view_fgx);
-        bottomButtons = (LinearLayout) this.findViewById(R.id.ll_bootom_btn_father);
-        context.getWindowManager().getDefaultDisplay();
+        title = this.findViewById(R.id.tv_title);
+        tvContent = this.findViewById(R.id.tv_content);
+        tvSure = this.findViewById(R.id.tv_sure);
+        tvCancel = this.findViewById(R.id.tv_cancel);
+        divider = findViewById(R.id.view_fgx);
+        bottomButtons = this.findViewById(R.id.ll_bootom_btn_father);
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.CENTER);

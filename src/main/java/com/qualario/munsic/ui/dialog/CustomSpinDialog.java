@@ -37,7 +37,7 @@ public class CustomSpinDialog extends Dialog {
         int screenWidth = getScreenWidth(mContext);
         int screenHeight = getScreenHeight(mContext);
         setContentView(rootView,new LinearLayout.LayoutParams(screenWidth,screenHeight));
-        mTvMsg = (TextView) rootView.findViewById(R.id.m_tv_msg);
+        mTvMsg = rootView.findViewById(R.id.m_tv_msg);
         loadImg = rootView.findViewById(R.id.loadimg);
         gif =  rootView.findViewById(R.id.img_refresh_header);
         // Clicking the content does not dismiss the dialog.

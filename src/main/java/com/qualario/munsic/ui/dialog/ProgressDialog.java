@@ -39,11 +39,10 @@ public class ProgressDialog extends Dialog {
 
     private void initView() {
         setContentView(R.layout.progress_dialog);
-        title = (TextView) this.findViewById(R.id.tv_title);
-        progressBar = (NumberProgressBar) this.findViewById(R.id.progress);
-        divider = (View) findViewById(R.id.view_fgx);
-        bottomButtons = (LinearLayout) this.findViewById(R.id.ll_bootom_btn_father);
-        context.getWindowManager().getDefaultDisplay();
+        title = this.findViewById(R.id.tv_title);
+        progressBar = this.findViewById(R.id.progress);
+        divider = findViewById(R.id.view_fgx);
+        bottomButtons = this.findViewById(R.id.ll_bootom_btn_father);
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.CENTER);

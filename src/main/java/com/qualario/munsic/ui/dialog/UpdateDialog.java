@@ -43,7 +43,6 @@ public class UpdateDialog extends Dialog {
         this.isForce = isForce;
         this.onUpdateListener = onUpdateListener;
 
-        this.getWindow().getWindowManager().getDefaultDisplay();
         Window window = getWindow();
         // Rounded white background set on the window itself.
         window.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_bg_white_corner));
