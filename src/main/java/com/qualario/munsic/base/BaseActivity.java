@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void setTranslate(boolean isDrawStatusBar) {
         // Translucent status bars need API 19; below that, nothing is changed.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             setTranslucentStatus(true);
             if (isDrawStatusBar) {

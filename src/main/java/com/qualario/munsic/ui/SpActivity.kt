@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import com.qualario.munsic.BuildConfig
 import com.qualario.munsic.R
 import com.qualario.munsic.base.BaseActivity
 import com.qualario.munsic.core.ConstantsApi
@@ -106,7 +107,7 @@ class SpActivity : BaseActivity(), DownloadTaskJ.APKLoadFinish {
                         versionData = it.resultData
                         isVersionChecked = true
                         LogUtils.i("holy-->", TAG, "it.resultData.url")
-                        if (it.resultData.versionCode > 100) {
+                        if (it.resultData.versionCode > BuildConfig.VERSION_CODE) {
                             PermissionUtils.requestWriteAndReadPermission(activity)
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 if (!DownloadTaskJ.isHasInstallPermissionWithO(context)) {
@@ -182,11 +183,11 @@ class SpActivity : BaseActivity(), DownloadTaskJ.APKLoadFinish {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            61 -> {
+            PermissionUtils.PERMISSION_READ_PHONE_STATE -> {
             }
-            60 -> {
+            PermissionUtils.PERMISSION_WRITE_READ -> {
                 if (grantResults.getOrNull(0) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionUtils.showPermissionDialog(this, 60,
+                    PermissionUtils.showPermissionDialog(this, PermissionUtils.PERMISSION_WRITE_READ,
                             object : PermissionUtils.PermissionDialogCallBack {
                                 override fun submit(dialog: AllDialog) {
                                     val intent = Intent(Settings.ACTION_SETTINGS)
